@@ -1,0 +1,5 @@
+package com.brivevel.waimai.model;
+
+public class UploadResponse extends BaseApiResponse<String> {
+
+}
