@@ -127,6 +127,18 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     /**
+     * Back from LoginActivity opened by the orders tab: once logged in, the orders tab shows.
+     */
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (Global.ENTRY_ORDER && AccountInfo.getInstance().isLogin()) {
+            Global.ENTRY_ORDER = false;
+            viewPager.setCurrentItem(1);
+        }
+    }
+
+    /**
      * Selects page 2, keeping CUR in step as onClick does.
      */
     public void cc() {

@@ -157,7 +157,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
                 });
     }
 
-    private void requestlogin(String api, final String mPhoneNumber, final String mVerification) {
+    protected void requestlogin(String api, final String mPhoneNumber, final String mVerification) {
 
         JSONObject obj = new JSONObject();
         String data;

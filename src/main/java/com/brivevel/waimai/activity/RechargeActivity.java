@@ -109,7 +109,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         JSONObject obj = new JSONObject();
         String str;
         try {
-            obj.put("amount", "0.1");
+            obj.put("amount", amount);
             obj.put("code", code);
             ProgressHUD.showLoadingMessage(RechargeActivity.this, "请稍后...", false);
         } catch (JSONException e) {

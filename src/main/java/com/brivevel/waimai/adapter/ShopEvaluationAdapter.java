@@ -89,7 +89,7 @@ public class ShopEvaluationAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.mMobileTv.setText("13000000000");
+		holder.mMobileTv.setText(items.get(position).mobile);
 		// Each optional view is set to visible or gone on every bind, because the row may be
 		// recycled from one with different content.
 		if (Utils.isEmpty(items.get(position).content)) {

@@ -1,0 +1,38 @@
+package com.brivevel.waimai.activity;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import com.brivevel.waimai.BaseActivity;
+import com.brivevel.waimai.R;
+import com.brivevel.waimai.model.Data;
+import com.brivevel.waimai.model.DataInfos;
+import com.brivevel.waimai.utils.Utils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 兑换记录
+ */
+public class RecordActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_list);
+        initTitle("兑换记录");
+        final ListView listView = (ListView) findViewById(R.id.listview);
+        request("mall/log", "{\"page\":1}", new OnSuccessListener() {
+            @Override
+            public void onSuccess(DataInfos data) {
+                List<Map<String, String>> rows = new ArrayList<Map<String, String>>();
+                for (Data item : data.items) {
+                    rows.add(row(item.product_name + "  x" + item.product_number, item.product_jifen + "积分  " + Utils.convertDate(item.dateline, "yyyy-MM-dd HH:mm")));
+                }
+                showRows(listView, rows);
+            }
+        });
+    }
+}

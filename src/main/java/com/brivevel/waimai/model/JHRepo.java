@@ -1,0 +1,4 @@
+package com.brivevel.waimai.model;
+
+public class JHRepo extends BaseApiResponse<DataInfos> {
+}

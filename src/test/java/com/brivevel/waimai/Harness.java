@@ -1,0 +1,105 @@
+package com.brivevel.waimai;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import apiserver.ApiServer;
+
+import com.alipay.sdk.app.PayTask;
+import com.brivevel.waimai.activity.LoginActivity;
+import com.brivevel.waimai.model.UserInfos;
+import com.brivevel.waimai.utils.Global;
+import com.brivevel.waimai.utils.WaiMaiApplication;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import java.util.concurrent.Callable;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Shared set-up: a fresh API replacement server per test, the app's statics reset, and waiting helpers. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class Harness {
+    protected ApiServer server;
+
+    @Before
+    public void startServer() {
+        server = ApiServer.start(0);
+        System.setProperty("waimai.api", server.url());
+        Global.token = null;
+        UserInfos.token = null;
+        Global.ENTRY_ORDER = false;
+        Global.position = 0;
+        UserInfos.complain_count = 100;
+        UserInfos.amount = 0;
+        UserInfos.code = 0;
+        WaiMaiApplication.cookieStore = null;
+        PayTask.paid = false;
+        IWXAPI.paid = false;
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper (Retrofit delivers there) until the condition holds, for at most 10 s. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    protected static void waitForToast(final String text) throws Exception {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static <T extends Activity> T start(Class<T> type, Intent intent) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the activity that the given one asked for last, checking its class. */
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("no " + type.getSimpleName() + " started", intent != null && intent.getComponent().getClassName().equals(type.getName()));
+        return start(type, intent);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Logs in through LoginActivity with the SMS code that the server sends. */
+    protected static void login(LoginActivity login, String mobile) throws Exception {
+        type(login, R.id.login_phonenumber, mobile);
+        login.findViewById(R.id.code).performClick();
+        waitFor(() -> text(login.getWindow().getDecorView(), R.id.login_verifynumber).length() == 6);
+        login.findViewById(R.id.login).performClick();
+        waitFor(() -> login.isFinishing());
+    }
+
+    protected static void login() throws Exception {
+        login(start(LoginActivity.class, null), "13800138000");
+    }
+}
