@@ -19,6 +19,9 @@ import com.brivevel.waimai.utils.Global;
 import com.brivevel.waimai.utils.WaiMaiApplication;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -69,6 +72,19 @@ public abstract class Harness {
 
     protected static void waitForToast(final String text) throws Exception {
         waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** What a finished pull gesture does: the view's OnRefreshListener2 gets the pull-up or pull-down. */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    protected static void pull(PullToRefreshBase view, boolean up) throws Exception {
+        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+        field.setAccessible(true);
+        PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) field.get(view);
+        if (up) {
+            listener.onPullUpToRefresh(view);
+        } else {
+            listener.onPullDownToRefresh(view);
+        }
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
