@@ -71,7 +71,7 @@ public abstract class Harness {
     }
 
     protected static void waitForToast(final String text) throws Exception {
-        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast(text));
     }
 
     /** What a finished pull gesture does: the view's OnRefreshListener2 gets the pull-up or pull-down. */

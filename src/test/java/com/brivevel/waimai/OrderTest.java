@@ -1,0 +1,212 @@
+package com.brivevel.waimai;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+
+import com.brivevel.waimai.activity.ComplainActivity;
+import com.brivevel.waimai.activity.EvaluationMerchantActivity;
+import com.brivevel.waimai.activity.MdyPwdActivity;
+import com.brivevel.waimai.activity.OrderDetailsActivity;
+import com.brivevel.waimai.activity.OrderPayActivity;
+import com.brivevel.waimai.activity.ShopActivity;
+import com.brivevel.waimai.dialog.PayBalanceDialog;
+import com.brivevel.waimai.utils.Global;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class OrderTest extends Harness {
+
+    private static View page(FragmentActivity activity, int pagerId, int position) throws Exception {
+        String tag = "android:switcher:" + pagerId + ":" + position;
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        waitFor(() -> fragment.getView() != null);
+        return fragment.getView();
+    }
+
+    private static OrderDetailsActivity order(String id) {
+        return start(OrderDetailsActivity.class, new Intent().putExtra("order_id", id));
+    }
+
+    /** The order's status page, once loaded. */
+    private static View schedule(OrderDetailsActivity activity) throws Exception {
+        View view = page(activity, R.id.order_details_viewpager, 0);
+        waitFor(() -> text(view, R.id.schedule_status).length() > 0);
+        return view;
+    }
+
+    private static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The first order row whose button reads the given text. */
+    private static View rowWithButton(ListView list, String button) {
+        for (int i = 0; ; i++) {
+            View row = row(list, i);
+            if (row.findViewById(R.id.button).getVisibility() == View.VISIBLE && button.equals(text(row, R.id.button))) {
+                return row;
+            }
+        }
+    }
+
+    @Test
+    public void ordersTabListsBothPagesAndOpensPayEvaluateAndTheOrder() throws Exception {
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.order_page).performClick();
+        ListView unfinished = (ListView) ((ViewGroup) page(main, R.id.order_viewpager, 0)).getChildAt(0);
+        ListView finished = (ListView) ((ViewGroup) page(main, R.id.order_viewpager, 1)).getChildAt(0);
+        waitFor(() -> unfinished.getAdapter().getCount() == 4 && finished.getAdapter().getCount() == 3);
+
+        rowWithButton(unfinished, "去支付").findViewById(R.id.button).performClick();
+        OrderPayActivity pay = next(main, OrderPayActivity.class);
+        assertEquals("订单编号：1001", text(pay.getWindow().getDecorView(), R.id.order_pay_orderid));
+
+        rowWithButton(finished, "评价得积分").findViewById(R.id.button).performClick();
+        EvaluationMerchantActivity evaluate = next(main, EvaluationMerchantActivity.class);
+        assertEquals("粥面坊", text(evaluate.getWindow().getDecorView(), R.id.eva_title));
+
+        unfinished.performItemClick(null, 3, 0);
+        OrderDetailsActivity details = next(main, OrderDetailsActivity.class);
+        assertEquals("订单配送中", text(schedule(details), R.id.schedule_status));
+    }
+
+    @Test
+    public void unpaidOrderPaysFromBalanceWithThePasswordSetInMdyPwd() throws Exception {
+        login();
+        OrderDetailsActivity details = order("1001");
+        View schedule = schedule(details);
+        assertEquals("订单待支付", text(schedule, R.id.schedule_status));
+        assertTrue(text(schedule, R.id.schedule_paybtn).startsWith("去支付(剩余"));
+        schedule.findViewById(R.id.schedule_paybtn).performClick();
+        OrderPayActivity pay = next(details, OrderPayActivity.class);
+
+        ListView ways = (ListView) pay.findViewById(R.id.order_pay_listview);
+        row(ways, 2).performClick();
+        assertEquals(3, Global.position);
+        pay.findViewById(R.id.order_pay_btn).performClick();
+        PayBalanceDialog dialog = (PayBalanceDialog) ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.pay_balance_pay).performClick();
+        waitForToast("密码为空，请输入密码");
+
+        dialog.findViewById(R.id.pay_balance_forgetpass).performClick();
+        MdyPwdActivity mdy = next(pay, MdyPwdActivity.class);
+        type(mdy, R.id.mdy_pwd_edit, "654321");
+        mdy.findViewById(R.id.mdy_pwd_commit).performClick();
+        waitFor(() -> mdy.isFinishing());
+
+        ((EditText) dialog.findViewById(R.id.pay_balance_edit)).setText("123456");
+        dialog.findViewById(R.id.pay_balance_pay).performClick();
+        waitForToast("支付密码错误");
+        ((EditText) dialog.findViewById(R.id.pay_balance_edit)).setText("654321");
+        dialog.findViewById(R.id.pay_balance_pay).performClick();
+        waitForToast("余额支付成功");
+        assertTrue(pay.isFinishing());
+        assertEquals("订单待接单", text(schedule(order("1001")), R.id.schedule_status));
+    }
+
+    @Test
+    public void onlinePaymentGoesThroughTheBillingStandIns() throws Exception {
+        login();
+        OrderPayActivity pay = start(OrderPayActivity.class, new Intent().putExtra("js_price", "32.0").putExtra("order_id", "1001"));
+        pay.findViewById(R.id.order_pay_btn).performClick();
+        waitForToast("请先选择支付方式");
+        ListView ways = (ListView) pay.findViewById(R.id.order_pay_listview);
+        row(ways, 0).performClick();
+        pay.findViewById(R.id.order_pay_btn).performClick();
+        waitForToast("支付未完成");
+        assertFalse(pay.isFinishing());
+
+        IWXAPI.paid = true;
+        row(ways, 1).performClick();
+        pay.findViewById(R.id.order_pay_btn).performClick();
+        waitForToast("支付成功");
+        assertTrue(pay.isFinishing());
+    }
+
+    @Test
+    public void unpaidOrderIsCancelledByHandAndWhenItsTimeRunsOut() throws Exception {
+        login();
+        View schedule = schedule(order("1001"));
+        schedule.findViewById(R.id.schedule_exit_order).performClick();
+        waitForToast("退单成功");
+        assertEquals("订单已取消", text(schedule(order("1001")), R.id.schedule_status));
+        schedule.findViewById(R.id.schedule_exit_order).performClick();
+        waitForToast("商家已接单，不能退单");
+    }
+
+    @Test
+    public void countdownEndCancelsTheUnpaidOrder() throws Exception {
+        login();
+        schedule(order("1001"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1501));
+        waitForToast("退单成功");
+    }
+
+    @Test
+    public void deliveringOrderIsRemindedConfirmedComplainedAndLinksItsShop() throws Exception {
+        login();
+        OrderDetailsActivity details = order("1004");
+        View schedule = schedule(details);
+        schedule.findViewById(R.id.schedule_bottom_reminder).performClick();
+        waitForToast("催单成功");
+        schedule.findViewById(R.id.schedule_service_pay).performClick();
+        waitForToast("确认送达成功");
+        assertEquals("订单已完成", text(schedule(order("1004")), R.id.schedule_status));
+
+        schedule.findViewById(R.id.schedule_bottom_complain).performClick();
+        ComplainActivity complain = next(details, ComplainActivity.class);
+        complain.findViewById(R.id.complain_commit).performClick();
+        waitForToast("请选择投诉类型");
+        row((ListView) complain.findViewById(R.id.lv_complain), 2).findViewById(R.id.complain_radio).performClick();
+        complain.findViewById(R.id.complain_commit).performClick();
+        waitForToast("请输入投诉内容");
+        type(complain, R.id.et_complain_content, "送餐太慢");
+        complain.findViewById(R.id.complain_commit).performClick();
+        waitForToast("投诉提交成功");
+
+        View info = page(details, R.id.order_details_viewpager, 1);
+        waitFor(() -> text(info, R.id.details_shop_name).length() > 0);
+        info.findViewById(R.id.details_other).performClick();
+        ShopActivity shop = next(details, ShopActivity.class);
+        assertEquals("川味小馆", text(shop.getWindow().getDecorView(), R.id.shop_name));
+    }
+
+    @Test
+    public void evaluationIsStoredAndShowsUnderTheShop() throws Exception {
+        login();
+        EvaluationMerchantActivity evaluate = start(EvaluationMerchantActivity.class, new Intent()
+                .putExtra("order_id", "1005").putExtra("jifen", "35").putExtra("shop_id", "2").putExtra("logo", "").putExtra("title", "粥面坊"));
+        ((RatingBar) evaluate.findViewById(R.id.eva_kouwei)).setRating(3);
+        type(evaluate, R.id.eva_content, "粥很香");
+        evaluate.findViewById(R.id.eva_commit).performClick();
+        waitForToast("评价成功");
+        assertTrue(evaluate.isFinishing());
+
+        View info = page(order("1005"), R.id.order_details_viewpager, 1);
+        waitFor(() -> text(info, R.id.details_shop_name).length() > 0);
+        info.findViewById(R.id.details_other).performClick();
+        ShopActivity shop = next((FragmentActivity) info.getContext(), ShopActivity.class);
+        ListView evaluations = (ListView) shop.findViewById(R.id.shop_evaluations);
+        waitFor(() -> evaluations.getAdapter().getCount() > 0);
+        assertEquals("粥很香", text(row(evaluations, 0), R.id.shop_evaluation_eva));
+        assertEquals(3f, ((RatingBar) row(evaluations, 0).findViewById(R.id.shop_evaluation_kouwei)).getRating(), 0);
+    }
+}
