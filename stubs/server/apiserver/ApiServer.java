@@ -63,6 +63,8 @@ public class ApiServer {
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, JsonObject> trades = new HashMap<>();
+    /** The data of the last call to each API, for the tests to read. */
+    public final Map<String, JsonObject> lastData = new HashMap<>();
     private int nextId = 10000;
     private String clientIp = "";
 
@@ -182,6 +184,7 @@ public class ApiServer {
             JsonObject d = data == null || data.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(data).getAsJsonObject();
             synchronized (this) {
                 clientIp = ex.getRemoteAddress().getAddress().getHostAddress();
+                lastData.put(form.getOrDefault("API", ""), d);
                 reply = reply("0", "success", call(form.getOrDefault("API", ""), form.get("TOKEN"), d));
             }
         } catch (Fail f) {

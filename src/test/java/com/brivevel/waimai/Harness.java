@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -85,6 +87,15 @@ public abstract class Harness {
         } else {
             listener.onPullDownToRefresh(view);
         }
+    }
+
+    /** The view of a pager's fragment page, once it exists. */
+    protected static View page(FragmentActivity activity, int pagerId, int position) throws Exception {
+        String tag = "android:switcher:" + pagerId + ":" + position;
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
+        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
+        waitFor(() -> fragment.getView() != null);
+        return fragment.getView();
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {

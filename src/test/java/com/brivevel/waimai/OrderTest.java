@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,14 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class OrderTest extends Harness {
-
-    private static View page(FragmentActivity activity, int pagerId, int position) throws Exception {
-        String tag = "android:switcher:" + pagerId + ":" + position;
-        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag(tag) != null);
-        Fragment fragment = activity.getSupportFragmentManager().findFragmentByTag(tag);
-        waitFor(() -> fragment.getView() != null);
-        return fragment.getView();
-    }
 
     private static OrderDetailsActivity order(String id) {
         return start(OrderDetailsActivity.class, new Intent().putExtra("order_id", id));
