@@ -318,7 +318,7 @@ public class ApiServer {
             case "order/confrim": {
                 JsonObject o = order(u, d);
                 int status = n(o, "order_status");
-                if (status < 1 || status > 3) throw new Fail("301", "订单当前不能确认送达");
+                if (status != 3) throw new Fail("301", "订单当前不能确认送达");
                 o.addProperty("order_status", 8);
                 addLog(o, "5", String.valueOf(now()));
                 return r;
