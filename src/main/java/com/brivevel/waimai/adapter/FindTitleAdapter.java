@@ -4,9 +4,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.brivevel.waimai.BaseAdp;
 import com.brivevel.waimai.R;
 import com.brivevel.waimai.model.Data;
 
@@ -15,39 +15,23 @@ import java.util.List;
 /**
  * 积分商城的商品分类
  */
-public class FindTitleAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	List<Data> items;
+public class FindTitleAdapter extends BaseAdp {
 
 	public FindTitleAdapter(Context context) {
-		mInflater = LayoutInflater.from(context);
+		super(context);
 	}
 
+	/** 换成新的数据，由调用者刷新 */
 	public void setItems(List<Data> items) {
-		this.items = items;
-	}
-
-	@Override
-	public int getCount() {
-		return items == null ? 0 : items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		datas = items;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.adapter_find_title, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_find_title, null);
 		}
-		((TextView) convertView).setText(items.get(position).title);
+		((TextView) convertView).setText(datas.get(position).title);
 		return convertView;
 	}
 }

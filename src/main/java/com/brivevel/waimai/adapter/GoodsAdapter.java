@@ -4,10 +4,10 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.brivevel.waimai.BaseAdp;
 import com.brivevel.waimai.R;
 import com.brivevel.waimai.model.Data;
 import com.brivevel.waimai.utils.Utils;
@@ -17,39 +17,23 @@ import java.util.List;
 /**
  * 积分商品：图片、名称和所需积分
  */
-public class GoodsAdapter extends BaseAdapter {
-	private LayoutInflater mInflater;
-	List<Data> items;
+public class GoodsAdapter extends BaseAdp {
 
 	public GoodsAdapter(Context context) {
-		mInflater = LayoutInflater.from(context);
+		super(context);
 	}
 
+	/** 换成新的数据，由调用者刷新 */
 	public void setItems(List<Data> items) {
-		this.items = items;
-	}
-
-	@Override
-	public int getCount() {
-		return items == null ? 0 : items.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return items.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		datas = items;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.adapter_goods, null);
+			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_goods, null);
 		}
-		Data item = items.get(position);
+		Data item = datas.get(position);
 		Utils.displayImage("http://app.example/attachs/" + item.photo, (ImageView) convertView.findViewById(R.id.goods_pic));
 		((TextView) convertView.findViewById(R.id.goods_title)).setText(item.title);
 		((TextView) convertView.findViewById(R.id.goods_points)).setText(item.jifen + "积分");
