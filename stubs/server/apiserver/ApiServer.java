@@ -64,7 +64,7 @@ public class ApiServer {
     private final Map<String, String> tokens = new HashMap<>();
     private final Map<String, JsonObject> trades = new HashMap<>();
     /** The data of the last call to each API, for the tests to read. */
-    public final Map<String, JsonObject> lastData = new HashMap<>();
+    public final Map<String, JsonObject> lastData = Collections.synchronizedMap(new HashMap<>());
     private int nextId = 10000;
     private String clientIp = "";
 

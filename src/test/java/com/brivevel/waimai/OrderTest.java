@@ -175,6 +175,12 @@ public class OrderTest extends Harness {
 
         View info = page(details, R.id.order_details_viewpager, 1);
         waitFor(() -> text(info, R.id.details_shop_name).length() > 0);
+        ListView buyer = (ListView) info.findViewById(R.id.details_buyer_msg);
+        assertEquals("联系人", text(row(buyer, 0), android.R.id.text1));
+        assertEquals("小明", text(row(buyer, 0), android.R.id.text2));
+        assertEquals(View.VISIBLE, info.findViewById(R.id.details_send).getVisibility());
+        ListView dispatch = (ListView) info.findViewById(R.id.details_send_msg);
+        assertEquals("13600000002", text(row(dispatch, 1), android.R.id.text2));
         info.findViewById(R.id.details_other).performClick();
         ShopActivity shop = next(details, ShopActivity.class);
         assertEquals("川味小馆", text(shop.getWindow().getDecorView(), R.id.shop_name));
