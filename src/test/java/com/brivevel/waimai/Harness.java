@@ -22,6 +22,7 @@ import com.brivevel.waimai.utils.WaiMaiApplication;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
@@ -42,6 +43,8 @@ public abstract class Harness {
     public void startServer() {
         server = ApiServer.start(0);
         System.setProperty("waimai.api", server.url());
+        // the image hosts the app names are outside this machine
+        ImageLoader.getInstance().denyNetworkDownloads(true);
         Global.token = null;
         UserInfos.token = null;
         Global.ENTRY_ORDER = false;

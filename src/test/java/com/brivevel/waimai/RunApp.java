@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import apiserver.ApiServer;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+
 import java.io.FileOutputStream;
 
 import org.junit.Test;
@@ -33,6 +35,8 @@ public class RunApp {
     public void run() throws Exception {
         ApiServer server = ApiServer.start(0);
         System.setProperty("waimai.api", server.url());
+        // the image hosts the app names are outside this machine
+        ImageLoader.getInstance().denyNetworkDownloads(true);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.viewPager.setCurrentItem(Integer.getInteger("app.page", 0), false);
         // let the pages' requests come back
