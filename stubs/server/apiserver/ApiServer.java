@@ -62,7 +62,6 @@ public class ApiServer {
     private final Map<String, JsonObject> dishes = new HashMap<>();
     private final Map<String, String> smsCodes = new HashMap<>();
     private final Map<String, String> tokens = new HashMap<>();
-    private final Map<String, JsonObject> trades = new HashMap<>();
     /** The data of the last call to each API, for the tests to read. */
     public final Map<String, JsonObject> lastData = Collections.synchronizedMap(new HashMap<>());
     private int nextId = 10000;
@@ -338,12 +337,12 @@ public class ApiServer {
             case "payment/money": {
                 BigDecimal amount = amount(s(d, "amount"));
                 if (amount.signum() <= 0) throw new Fail("201", "充值金额不正确");
-                return trade(u, amount, s(d, "code"), "余额充值", null);
+                return trade(amount, s(d, "code"), "余额充值");
             }
             case "payment/order": {
                 JsonObject o = order(u, d);
                 if (n(o, "order_status") != 0 || n(o, "pay_status") != 0) throw new Fail("301", "订单已支付或已取消");
-                return trade(u, new BigDecimal(s(o, "amount")), s(d, "code"), "订单支付" + s(o, "order_id"), s(o, "order_id"));
+                return trade(new BigDecimal(s(o, "amount")), s(d, "code"), "订单支付" + s(o, "order_id"));
             }
             case "payment/paymoney": return payMoney(u, d);
             case "mall/cate":
@@ -574,16 +573,9 @@ public class ApiServer {
 
     // ---- money and points ----
 
-    private JsonObject trade(JsonObject u, BigDecimal amount, String code, String subject, String orderId) {
+    private JsonObject trade(BigDecimal amount, String code, String subject) {
         if (!code.equals("alipay") && !code.equals("wxpay")) throw new Fail("201", "请选择支付方式");
-        JsonObject t = new JsonObject();
         String tradeNo = now() + String.format("%04d", ++nextId % 10000);
-        t.addProperty("uid", s(u, "uid"));
-        t.addProperty("amount", money(amount));
-        t.addProperty("order_id", orderId == null ? "0" : orderId);
-        t.addProperty("code", code);
-        t.addProperty("paid", 0);
-        trades.put(tradeNo, t);
         Map<String, String> f = new TreeMap<>();
         f.put("trade_no", tradeNo);
         if (code.equals("alipay")) {

@@ -79,9 +79,11 @@ public abstract class Harness {
         waitFor(() -> ShadowToast.showedToast(text));
     }
 
-    /** What a finished pull gesture does: the view's OnRefreshListener2 gets the pull-up or pull-down. */
+    /** What a finished pull gesture does: the view's OnRefreshListener2 gets the pull-up or pull-down, where its mode lets a finger pull that way. */
     @SuppressWarnings({"rawtypes", "unchecked"})
     protected static void pull(PullToRefreshBase view, boolean up) throws Exception {
+        PullToRefreshBase.Mode mode = view.getMode();
+        assertTrue("the view's mode " + mode + " allows no pull " + (up ? "up" : "down"), up ? mode.showFooterLoadingLayout() : mode.showHeaderLoadingLayout());
         Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
         field.setAccessible(true);
         PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) field.get(view);

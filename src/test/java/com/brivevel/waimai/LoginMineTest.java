@@ -135,10 +135,11 @@ public class LoginMineTest extends Harness {
     @Test
     public void balanceShowsMoneyAndItsLogAndRechargeSendsTheChosenAmount() throws Exception {
         login();
-        BalanceActivity balance = start(BalanceActivity.class, null);
-        waitFor(() -> "200.00".equals(text(decor(balance), R.id.balance)) && rows(balance) == 5);
+        ActivityController<BalanceActivity> shown = Robolectric.buildActivity(BalanceActivity.class).setup();
+        BalanceActivity balance = shown.get();
+        waitFor(() -> "200.00".equals(text(decor(balance), R.id.balance)) && rows(balance) == 10);
         pull((PullToRefreshScrollView) balance.findViewById(R.id.scrollView), true);
-        waitFor(() -> server.lastData.get("member/log/money").get("page").getAsInt() == 2);
+        waitFor(() -> rows(balance) == 13);
         balance.findViewById(R.id.recharge_button).performClick();
         RechargeActivity recharge = next(balance, RechargeActivity.class);
 
@@ -150,6 +151,9 @@ public class LoginMineTest extends Harness {
         waitForToast("支付未完成");
         assertEquals(100.0, server.lastData.get("payment/money").get("amount").getAsDouble(), 0);
         assertEquals("wxpay", server.lastData.get("payment/money").get("code").getAsString());
+        // back from recharge, the log is loaded afresh
+        shown.pause().stop().restart().resume();
+        waitFor(() -> server.lastData.get("member/log/money").get("page").getAsInt() == 1 && rows(balance) == 10);
     }
 
     @Test

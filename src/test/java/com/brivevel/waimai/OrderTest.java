@@ -2,6 +2,7 @@ package com.brivevel.waimai;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,12 +48,12 @@ public class OrderTest extends Harness {
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** The first order row whose button reads the given text. */
-    private static View rowWithButton(ListView list, String button) {
-        for (int i = 0; ; i++) {
-            View row = row(list, i);
-            if (row.findViewById(R.id.button).getVisibility() == View.VISIBLE && button.equals(text(row, R.id.button))) {
-                return row;
+    /** The last order row whose button reads the given text; each row is bound over the view of the row below it, as a scrolled list recycles them. */
+    private static View rowWithButton(ListView list, String button, View recycled) {
+        for (int i = list.getAdapter().getCount() - 1; ; i--) {
+            recycled = list.getAdapter().getView(i, recycled, list);
+            if (recycled.findViewById(R.id.button).getVisibility() == View.VISIBLE && button.equals(text(recycled, R.id.button))) {
+                return recycled;
             }
         }
     }
@@ -66,13 +67,16 @@ public class OrderTest extends Harness {
         ListView finished = (ListView) ((ViewGroup) page(main, R.id.order_viewpager, 1)).getChildAt(0);
         waitFor(() -> unfinished.getAdapter().getCount() == 4 && finished.getAdapter().getCount() == 3);
 
-        rowWithButton(unfinished, "去支付").findViewById(R.id.button).performClick();
+        rowWithButton(unfinished, "去支付", null).findViewById(R.id.button).performClick();
         OrderPayActivity pay = next(main, OrderPayActivity.class);
         assertEquals("订单编号：1001", text(pay.getWindow().getDecorView(), R.id.order_pay_orderid));
 
-        rowWithButton(finished, "评价得积分").findViewById(R.id.button).performClick();
+        View uncommented = rowWithButton(finished, "评价得积分", null);
+        uncommented.findViewById(R.id.button).performClick();
         EvaluationMerchantActivity evaluate = next(main, EvaluationMerchantActivity.class);
         assertEquals("粥面坊", text(evaluate.getWindow().getDecorView(), R.id.eva_title));
+        rowWithButton(finished, "订单已评价", uncommented).findViewById(R.id.button).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
 
         unfinished.performItemClick(null, 3, 0);
         OrderDetailsActivity details = next(main, OrderDetailsActivity.class);

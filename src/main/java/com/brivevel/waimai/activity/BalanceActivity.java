@@ -115,8 +115,9 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        // Reloads using the current pageNum, so the list is replaced only while pageNum is 1; this
-        // also runs on first display after onCreate.
+        // Reloads from page 1, so the list is replaced (coming back from recharge after a pull-up
+        // too); this also runs on first display after onCreate.
+        pageNum = 1;
         request("member/log/money", pageNum);
     }
 

@@ -57,8 +57,11 @@ public class OrderAdapter extends BaseAdp{
 		String time = Utils.convertDate(item.dateline, "yyyy.MM.dd");
 		holder.product_number.setText(item.product_number+"份");
 		holder.amount.setText("￥"+item.amount);
-		// The branches are tested top to bottom. Unpaid (0/0) and uncommented (8/0) are the only
-		// states whose button gets a click listener.
+		// A recycled row keeps the button of the order it showed before: show it and drop its
+		// listener first. The branches are tested top to bottom. Unpaid (0/0) and uncommented
+		// (8/0) are the only states whose button gets a click listener.
+		holder.mValuateBtn.setVisibility(View.VISIBLE);
+		holder.mValuateBtn.setOnClickListener(null);
 		if(item.order_status==-1){
 			holder.item_title.setText("订单已取消 "+time);
 			holder.mValuateBtn.setVisibility(View.GONE);
