@@ -24,6 +24,11 @@ public abstract class BaseAdp extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
+	/** 换成新的数据，由调用者刷新 */
+	public void setItems(List<Data> items) {
+		datas = items;
+	}
+
 	public void appendDatas(List<Data> datas) {
 		if (datas != null) {
 			this.datas.addAll(datas);

@@ -8,9 +8,6 @@ import android.widget.TextView;
 
 import com.brivevel.waimai.BaseAdp;
 import com.brivevel.waimai.R;
-import com.brivevel.waimai.model.Data;
-
-import java.util.List;
 
 /**
  * 积分商城的商品分类
@@ -19,11 +16,6 @@ public class FindTitleAdapter extends BaseAdp {
 
 	public FindTitleAdapter(Context context) {
 		super(context);
-	}
-
-	/** 换成新的数据，由调用者刷新 */
-	public void setItems(List<Data> items) {
-		datas = items;
 	}
 
 	@Override

@@ -12,8 +12,6 @@ import com.brivevel.waimai.R;
 import com.brivevel.waimai.model.Data;
 import com.brivevel.waimai.utils.Utils;
 
-import java.util.List;
-
 /**
  * 积分商品：图片、名称和所需积分
  */
@@ -21,11 +19,6 @@ public class GoodsAdapter extends BaseAdp {
 
 	public GoodsAdapter(Context context) {
 		super(context);
-	}
-
-	/** 换成新的数据，由调用者刷新 */
-	public void setItems(List<Data> items) {
-		datas = items;
 	}
 
 	@Override
