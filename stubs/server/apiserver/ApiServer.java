@@ -60,7 +60,8 @@ public class ApiServer {
     private final SecureRandom random = new SecureRandom();
     private final Map<String, List<JsonObject>> db = new HashMap<>();
     private final Map<String, JsonObject> dishes = new HashMap<>();
-    private final Map<String, String> smsCodes = new HashMap<>();
+    /** The last SMS code sent to each mobile: what the phone receives, for the tests to read. */
+    public final Map<String, String> smsCodes = Collections.synchronizedMap(new HashMap<>());
     private final Map<String, String> tokens = new HashMap<>();
     /** The data of the last call to each API, for the tests to read. */
     public final Map<String, JsonObject> lastData = Collections.synchronizedMap(new HashMap<>());
@@ -232,6 +233,7 @@ public class ApiServer {
                 if (!mobile.matches("\\d{11}")) throw new Fail("201", "手机号格式不正确");
                 String code = String.format("%06d", random.nextInt(1000000));
                 smsCodes.put(mobile, code);
+                System.out.println("SMS to " + mobile + ": " + code);
                 r.addProperty("code", code);
                 return r;
             }

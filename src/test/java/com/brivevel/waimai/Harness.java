@@ -1,5 +1,6 @@
 package com.brivevel.waimai;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -79,19 +81,34 @@ public abstract class Harness {
         waitFor(() -> ShadowToast.showedToast(text));
     }
 
-    /** What a finished pull gesture does: the view's OnRefreshListener2 gets the pull-up or pull-down, where its mode lets a finger pull that way. */
+    /** What a finished pull gesture does, where the view's mode lets a finger pull that way: the pulled end shows it is refreshing, then the view's listener hears of it. */
     @SuppressWarnings({"rawtypes", "unchecked"})
     protected static void pull(PullToRefreshBase view, boolean up) throws Exception {
         PullToRefreshBase.Mode mode = view.getMode();
         assertTrue("the view's mode " + mode + " allows no pull " + (up ? "up" : "down"), up ? mode.showFooterLoadingLayout() : mode.showHeaderLoadingLayout());
-        Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
-        field.setAccessible(true);
-        PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) field.get(view);
-        if (up) {
+        field("mCurrentMode").set(view, up ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START);
+        Method setState = PullToRefreshBase.class.getDeclaredMethod("setState", PullToRefreshBase.State.class, boolean[].class);
+        setState.setAccessible(true);
+        setState.invoke(view, PullToRefreshBase.State.REFRESHING, new boolean[] {true});
+        PullToRefreshBase.OnRefreshListener2 listener = (PullToRefreshBase.OnRefreshListener2) field("mOnRefreshListener2").get(view);
+        if (listener == null) {
+            ((PullToRefreshBase.OnRefreshListener) field("mOnRefreshListener").get(view)).onRefresh(view);
+        } else if (up) {
             listener.onPullUpToRefresh(view);
         } else {
             listener.onPullDownToRefresh(view);
         }
+    }
+
+    private static Field field(String name) throws Exception {
+        Field field = PullToRefreshBase.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** Points the app at a closed loopback port, as a lost network would leave it. */
+    protected static void offline() {
+        System.setProperty("waimai.api", "http://127.0.0.1:1/");
     }
 
     /** The view of a pager's fragment page, once it exists. */
@@ -122,16 +139,19 @@ public abstract class Harness {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /** Logs in through LoginActivity with the SMS code that the server sends. */
-    protected static void login(LoginActivity login, String mobile) throws Exception {
+    /** Logs in through LoginActivity, typing the code that the phone got by SMS; the field starts empty. */
+    protected void login(LoginActivity login, String mobile) throws Exception {
         type(login, R.id.login_phonenumber, mobile);
+        ShadowToast.reset();
         login.findViewById(R.id.code).performClick();
-        waitFor(() -> text(login.getWindow().getDecorView(), R.id.login_verifynumber).length() == 6);
+        waitFor(() -> server.smsCodes.containsKey(mobile) && ShadowToast.showedToast("获取验证码成功"));
+        assertEquals("", text(login.getWindow().getDecorView(), R.id.login_verifynumber));
+        type(login, R.id.login_verifynumber, server.smsCodes.get(mobile));
         login.findViewById(R.id.login).performClick();
         waitFor(() -> login.isFinishing());
     }
 
-    protected static void login() throws Exception {
+    protected void login() throws Exception {
         login(start(LoginActivity.class, null), "13800138000");
     }
 }

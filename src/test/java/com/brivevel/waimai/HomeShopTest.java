@@ -38,6 +38,11 @@ public class HomeShopTest extends Harness {
         PullToRefreshScrollView scroll = (PullToRefreshScrollView) main.findViewById(R.id.scrollView);
         pull(scroll, true);
         waitFor(() -> list.getAdapter().getCount() == 12);
+        // the last shop has no longitude: its distance is left out
+        View last = list.getAdapter().getView(11, null, list);
+        assertEquals("甜品屋", text(last, R.id.home_shop_name));
+        assertEquals(View.GONE, last.findViewById(R.id.home_distance).getVisibility());
+        assertEquals(View.VISIBLE, list.getAdapter().getView(0, null, list).findViewById(R.id.home_distance).getVisibility());
         pull(scroll, true);
         waitForToast("没有更多数据了");
         assertEquals(12, list.getAdapter().getCount());
@@ -51,8 +56,11 @@ public class HomeShopTest extends Harness {
         assertEquals("正宗川菜，麻辣鲜香", text(shop.getWindow().getDecorView(), R.id.shop_info));
         ListAdapter evaluations = ((ListView) shop.findViewById(R.id.shop_evaluations)).getAdapter();
         waitFor(() -> evaluations.getCount() == 3);
-        assertEquals("13800138000", text(row(shop, R.id.shop_evaluations, 0), R.id.shop_evaluation_mobile));
+        View first = row(shop, R.id.shop_evaluations, 0);
+        assertEquals("13800138000", text(first, R.id.shop_evaluation_mobile));
+        assertEquals(View.GONE, first.findViewById(R.id.shop_evaluation_pic_ll).getVisibility());
         View last = row(shop, R.id.shop_evaluations, 2);
+        assertEquals(View.VISIBLE, last.findViewById(R.id.shop_evaluation_pic_ll).getVisibility());
         assertEquals("13900001111", text(last, R.id.shop_evaluation_mobile));
         assertEquals("感谢支持，欢迎再来！", text(last, R.id.eva_reply));
     }

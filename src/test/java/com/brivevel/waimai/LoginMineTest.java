@@ -1,13 +1,16 @@
 package com.brivevel.waimai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -33,6 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class LoginMineTest extends Harness {
 
@@ -55,17 +59,33 @@ public class LoginMineTest extends Harness {
         waitForToast("手机号长度为11位!");
         type(login, R.id.login_phonenumber, "13800138000");
         login.findViewById(R.id.code).performClick();
-        waitFor(() -> text(decor(login), R.id.login_verifynumber).length() == 6);
+        waitForToast("获取验证码成功");
         type(login, R.id.login_verifynumber, "000000");
         login.findViewById(R.id.login).performClick();
         waitForToast("验证码错误!");
         assertNull(Global.token);
 
-        login(login, "13800138000");
+        login();
         assertNotNull(Global.token);
         assertEquals("小明", UserInfos.nickname);
         assertNotNull(AccountInfo.getInstance().loadAccount());
         assertTrue(AccountInfo.getInstance().isLogin());
+
+        // a restart empties the statics, and the saved account keeps the user logged in
+        UserInfos.token = null;
+        UserInfos.nickname = null;
+        Global.token = null;
+        ActivityController<MainActivity> restarted = Robolectric.buildActivity(MainActivity.class).setup();
+        restarted.get().findViewById(R.id.mine_page).performClick();
+        assertEquals("小明", text(decor(restarted.get()), R.id.mine_login_status));
+        assertNotNull(Global.token);
+        // the member info that the tab asked for comes after the screen has gone
+        restarted.pause().stop().destroy();
+        waitFor(() -> server.lastData.containsKey("member/info"));
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
     }
 
     @Test
@@ -154,6 +174,13 @@ public class LoginMineTest extends Harness {
         // back from recharge, the log is loaded afresh
         shown.pause().stop().restart().resume();
         waitFor(() -> server.lastData.get("member/log/money").get("page").getAsInt() == 1 && rows(balance) == 10);
+        // with the network lost, the loading HUD closes and the error shows
+        offline();
+        pull((PullToRefreshScrollView) balance.findViewById(R.id.scrollView), false);
+        waitForToast(balance.getString(R.string.error_network));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test
@@ -165,7 +192,8 @@ public class LoginMineTest extends Harness {
         PhoneActivity phone = next(user, PhoneActivity.class);
         type(phone, R.id.login_phonenumber, "13900002222");
         phone.findViewById(R.id.code).performClick();
-        waitFor(() -> text(decor(phone), R.id.login_verifynumber).length() == 6);
+        waitFor(() -> server.smsCodes.containsKey("13900002222"));
+        type(phone, R.id.login_verifynumber, server.smsCodes.get("13900002222"));
         phone.findViewById(R.id.login).performClick();
         waitFor(() -> phone.isFinishing());
         assertEquals("13900002222", UserInfos.mobile);

@@ -1,6 +1,7 @@
 package com.brivevel.waimai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -17,11 +18,18 @@ import com.brivevel.waimai.activity.LoginActivity;
 import com.brivevel.waimai.activity.MallListActivity;
 import com.brivevel.waimai.activity.ProductDetailsActivity;
 import com.brivevel.waimai.activity.RecordActivity;
+import com.brivevel.waimai.fragment.FoundFragment;
 import com.brivevel.waimai.model.Data;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
+import java.util.Arrays;
+import java.util.Map;
+import java.util.Set;
+import java.util.stream.Collectors;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MallTest extends Harness {
 
@@ -46,14 +54,19 @@ public class MallTest extends Harness {
 
     @Test
     public void mallPagesProductsRollsTheBannerAndRetriesAfterAFailure() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Set<Thread> earlier = bannerThreads();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
         View mall = mall(main);
         waitFor(() -> count(mall, R.id.find_title_gv) == 8 && count(mall, R.id.find_goods_gv) == 10);
         PullToRefreshScrollView scroll = (PullToRefreshScrollView) mall.findViewById(R.id.find_scroll);
         pull(scroll, true);
         waitFor(() -> count(mall, R.id.find_goods_gv) == 12);
         pull(scroll, false);
-        waitFor(() -> count(mall, R.id.find_goods_gv) == 10);
+        waitFor(() -> count(mall, R.id.find_goods_gv) == 10 && !scroll.isRefreshing());
+        // a full first page lets the list page on again
+        pull(scroll, true);
+        waitFor(() -> count(mall, R.id.find_goods_gv) == 12);
 
         assertEquals(4, ((LinearLayout) mall.findViewById(R.id.find_point_group)).getChildCount());
         int shown = dot(mall);
@@ -63,11 +76,23 @@ public class MallTest extends Harness {
         pull(scroll, false);
         waitFor(() -> mall.findViewById(R.id.no_network).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, scroll.getVisibility());
+        assertFalse(scroll.isRefreshing());
         server = ApiServer.start(0);
         System.setProperty("waimai.api", server.url());
         mall.findViewById(R.id.fresh).performClick();
         waitFor(() -> scroll.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, mall.findViewById(R.id.no_network).getVisibility());
+
+        // the banner's thread ends with the screen
+        controller.pause().stop().destroy();
+        waitFor(() -> earlier.containsAll(bannerThreads()));
+    }
+
+    /** The threads that run a loop of FoundFragment's, other tests' screens included. */
+    private static Set<Thread> bannerThreads() {
+        return Thread.getAllStackTraces().entrySet().stream().filter(thread -> Arrays.stream(thread.getValue())
+                .anyMatch(frame -> frame.getClassName().startsWith(FoundFragment.class.getName() + "$")))
+                .map(Map.Entry::getKey).collect(Collectors.toSet());
     }
 
     @Test

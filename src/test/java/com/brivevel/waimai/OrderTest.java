@@ -23,12 +23,14 @@ import com.brivevel.waimai.activity.OrderPayActivity;
 import com.brivevel.waimai.activity.ShopActivity;
 import com.brivevel.waimai.dialog.PayBalanceDialog;
 import com.brivevel.waimai.utils.Global;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class OrderTest extends Harness {
@@ -115,6 +117,17 @@ public class OrderTest extends Harness {
         waitForToast("余额支付成功");
         assertTrue(pay.isFinishing());
         assertEquals("订单待接单", text(schedule(order("1001")), R.id.schedule_status));
+
+        // both pages of the screen still open, pulled, show the paid order; its countdowns stop
+        PullToRefreshScrollView scroll = (PullToRefreshScrollView) schedule.findViewById(R.id.scrollView);
+        pull(scroll, false);
+        pull((PullToRefreshScrollView) page(details, R.id.order_details_viewpager, 1).findViewById(R.id.scrollView), false);
+        waitFor(() -> "订单待接单".equals(text(schedule, R.id.schedule_status)) && !scroll.isRefreshing());
+        assertEquals(View.GONE, schedule.findViewById(R.id.schedule_paybtn_ll).getVisibility());
+        assertEquals(View.VISIBLE, schedule.findViewById(R.id.schedule_bottom_ll).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1501));
+        Thread.sleep(500);
+        assertFalse(server.lastData.containsKey("order/cancel"));
     }
 
     @Test
@@ -148,9 +161,12 @@ public class OrderTest extends Harness {
     }
 
     @Test
-    public void countdownEndCancelsTheUnpaidOrder() throws Exception {
+    public void countdownEndCancelsTheUnpaidOrderAfterTheScreenIsRecreated() throws Exception {
         login();
-        schedule(order("1001"));
+        ActivityController<OrderDetailsActivity> shown = Robolectric.buildActivity(OrderDetailsActivity.class, new Intent().putExtra("order_id", "1001")).setup();
+        schedule(shown.get());
+        shown.recreate();
+        assertEquals("订单待支付", text(schedule(shown.get()), R.id.schedule_status));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1501));
         waitForToast("退单成功");
     }
@@ -160,6 +176,8 @@ public class OrderTest extends Harness {
         login();
         OrderDetailsActivity details = order("1004");
         View schedule = schedule(details);
+        ListView timeline = (ListView) schedule.findViewById(R.id.schedule_listview);
+        assertEquals("等待送达", text(row(timeline, 0), R.id.schedule_status));
         schedule.findViewById(R.id.schedule_bottom_reminder).performClick();
         waitForToast("催单成功");
         schedule.findViewById(R.id.schedule_service_pay).performClick();
@@ -188,6 +206,13 @@ public class OrderTest extends Harness {
         info.findViewById(R.id.details_other).performClick();
         ShopActivity shop = next(details, ShopActivity.class);
         assertEquals("川味小馆", text(shop.getWindow().getDecorView(), R.id.shop_name));
+
+        // a pull with the network lost ends with an error
+        offline();
+        PullToRefreshScrollView scroll = (PullToRefreshScrollView) schedule.findViewById(R.id.scrollView);
+        pull(scroll, false);
+        waitForToast(details.getString(R.string.error_network));
+        assertFalse(scroll.isRefreshing());
     }
 
     @Test

@@ -193,6 +193,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void failure(RetrofitError error) {
                 progressDialog.dismiss();
+                ProgressHUD.showErrorMessage(BalanceActivity.this, getString(R.string.error_network));
             }
         });
     }

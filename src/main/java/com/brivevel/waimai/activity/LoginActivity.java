@@ -1,7 +1,6 @@
 package com.brivevel.waimai.activity;
 
 import android.os.Bundle;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -23,7 +22,6 @@ public class LoginActivity extends PhoneActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ((TextView) findViewById(R.id.title_name)).setText("登录");
-        ((EditText) findViewById(R.id.login_phonenumber)).setText("");
     }
 
     @Override

@@ -61,7 +61,6 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
         title_back.setOnClickListener(this);
         mPhoneNumberEt = (EditText) findViewById(R.id.login_phonenumber);
         mVerifyNumberEt = (EditText) findViewById(R.id.login_verifynumber);
-        mPhoneNumberEt.setText("13000000000");
         login_button = (Button) findViewById(R.id.login);
         login_button.setOnClickListener(this);
         code_button = (Button) findViewById(R.id.code);
@@ -144,7 +143,6 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
                         if (jhRepo.error.equals("0")) {
                             code = jhRepo.data.code;
                             Toast.makeText(getApplicationContext(), "获取验证码成功", Toast.LENGTH_SHORT).show();
-                            mVerifyNumberEt.setText(code);
                         } else {
                             ProgressHUD.showErrorMessage(PhoneActivity.this, "获取验证码失败");
                         }

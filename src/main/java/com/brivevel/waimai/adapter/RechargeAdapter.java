@@ -81,12 +81,14 @@ public class RechargeAdapter extends BaseAdapter{
 				notifyDataSetChanged();
 			}
 		});
-		// A missing entry counts as unchecked and is recorded as false. Chosen rows keep the icon
-		// that was set on click.
+		// A missing entry counts as unchecked and is recorded as false. The chosen row gets the
+		// checked icon, as a recycled view may hold the unchecked one.
 		if (states.get(String.valueOf(position)) == null
 				|| states.get(String.valueOf(position)) == false) {
 			states.put(String.valueOf(position), false);
 			radio.setBackgroundResource(R.mipmap.icon_radio_unchecked);
+		} else {
+			radio.setBackgroundResource(R.mipmap.icon_radio_checked);
 		}
 			
 		return convertView;

@@ -98,9 +98,8 @@ public class ShopEvaluationAdapter extends BaseAdapter {
 			holder.mEvaluationTv.setVisibility(View.VISIBLE);
 			holder.mEvaluationTv.setText(items.get(position).content);
 		}
-		// A photo count of 0 or above 4 matches no case below. Slots 2 to 4 then stay visible, and
-		// no image is loaded into any slot.
-		if (items.get(position).photos == null) {
+		// No photos hides the picture area; above 4, the first four are shown.
+		if (items.get(position).photos == null || items.get(position).photos.size() == 0) {
 			holder.mPicLl.setVisibility(View.GONE);
 		} else {
 			holder.mPicLl.setVisibility(View.VISIBLE);
@@ -111,7 +110,7 @@ public class ShopEvaluationAdapter extends BaseAdapter {
 			// Photos fill the slots from the first. Unused slots become INVISIBLE rather than
 			// GONE, so they keep their space and the shown pictures stay in place. Slot 1 is never
 			// hidden.
-			switch (items.get(position).photos.size()) {
+			switch (Math.min(items.get(position).photos.size(), 4)) {
 			case 1:
 				Utils.displayImage("http://images.example/attachs/" + items.get(position).photos.get(0), holder.mPic_1);
 				holder.mPic_2.setVisibility(View.INVISIBLE);

@@ -101,9 +101,9 @@ public class ShopsAdapter extends BaseAdapter {
 		holder.mSendPriceTv.setText("¥" + items.get(position).min_amount);
 		holder.mDistributionPriceTv.setText("¥" + items.get(position).pei_amount);
 		holder.mSoldTv.setText("已售" + items.get(position).orders +"份");
-		// The distance is hidden only when both coordinates are empty. Otherwise both strings are
+		// The distance is hidden when either coordinate is empty. Otherwise both strings are
 		// parsed as doubles and measured against Global.mylat and Global.mylng.
-		if(Utils.isEmpty(items.get(position).lat+"") && Utils.isEmpty(items.get(position).lng+"")){
+		if(Utils.isEmpty(items.get(position).lat+"") || Utils.isEmpty(items.get(position).lng+"")){
 			holder.mDistanceTv.setVisibility(View.GONE);
 		}else{
 			myRange = Utils.getDistance(Double.parseDouble(items.get(position).lat), Double.parseDouble(items.get(position).lng), Global.mylat, Global.mylng);

@@ -136,7 +136,7 @@ public class PayBalanceDialog extends Dialog implements View.OnClickListener {
 
             @Override
             public void failure(RetrofitError error) {
-
+                Toast.makeText(context, context.getString(R.string.error_network), Toast.LENGTH_SHORT).show();
             }
         });
 

@@ -121,7 +121,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
     String TAG = "FoundFragment";
 
     /**
-     * The banner timer loop runs for as long as this flag stays true.
+     * The banner timer loop runs while this flag stays true: from view creation to onDestroyView.
      */
     private boolean isLoop = true;
 
@@ -245,11 +245,13 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
                             }
 
                             // A page with fewer items than Global.PAGESIZE counts as the last
-                            // page, and only pull-down stays enabled. If the last page is exactly
-                            // full, the switch happens on the next pull-up, when zero items
-                            // arrive.
+                            // page, and only pull-down stays enabled until a full page arrives
+                            // again. If the last page is exactly full, the switch happens on the
+                            // next pull-up, when zero items arrive.
                             if (itemCount != Global.PAGESIZE) {
                                 scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+                            } else {
+                                scrollView.setMode(PullToRefreshBase.Mode.BOTH);
                             }
                             adapter.setItems(items);
                             adapter.notifyDataSetChanged();
@@ -257,6 +259,11 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
 
                         } else {
                             ProgressHUD.showErrorMessage(getActivity(), "加载数据失败");
+                            // the page that failed is asked for again on the next pull-up
+                            if (!isRefresh) {
+                                pageNum--;
+                            }
+                            scrollView.onRefreshComplete();
                         }
                     }
 
@@ -267,16 +274,24 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
                         // button retries.
                         scrollView.setVisibility(View.GONE);
                         no_network.setVisibility(View.VISIBLE);
+                        scrollView.onRefreshComplete();
                     }
                 }
 
         );
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        isLoop = false;
+    }
+
     //        初始化控件
     private void initView(View view, Bundle savedInstanceState) {
 
 //        轮播图自动播放线程
+        isLoop = true;
         new Thread(new Runnable() {
             @Override
             public void run() {

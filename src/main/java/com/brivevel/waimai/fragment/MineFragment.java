@@ -289,6 +289,11 @@ public class MineFragment extends Fragment implements View.OnClickListener,
                         if (WaiMaiApplication.cookieStore == null) {
                             WaiMaiApplication.cookieStore = Utils.getCookieString(response);
                         }
+                        // A reply that comes after the fragment has left its activity has no
+                        // views or toast to update.
+                        if (!isAdded()) {
+                            return;
+                        }
                         // Only error "0" updates the header; any other value shows the server
                         // message and leaves the old values.
                         if (jhRepo.error.equals("0")) {

@@ -78,14 +78,23 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 	private CountDown time;
 	Long tsLong;
 
+	/** For the system, which recreates the fragment from its arguments. */
+	public OrderDetailsFragment() {
+	}
+
 	public OrderDetailsFragment(Context context, String order_id) {
 		this.context = context;
 		this.order_id = order_id;
+		Bundle args = new Bundle();
+		args.putString("order_id", order_id);
+		setArguments(args);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		context = getActivity();
+		order_id = getArguments().getString("order_id");
 		// Inflating with a null root means the root layout_* attributes in the XML are not applied
 		// against the container.
 		View view = inflater.inflate(R.layout.fragment_order_details, null);
@@ -138,7 +147,9 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 		mSendMsgLv.setAdapter(mDispatchAdapter);
 
 		// The first load is started from view creation, so each new view triggers a fresh detail
-		// request.
+		// request, with the rows of an earlier view emptied.
+		buyerInfo.clear();
+		staffInfo.clear();
 		requestOrderDetailData("order/detail", order_id);
 		scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		scrollView
@@ -240,30 +251,51 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 									}
 									mBuyAdapter.setBuyerInfo(buyerInfo);
 									mBuyAdapter.notifyDataSetChanged();
+									// The views that the statuses show or hide start from the
+									// layout's state, and an earlier pay countdown stops.
+									mBottomLl.setVisibility(View.VISIBLE);
+									view_bottom.setVisibility(View.VISIBLE);
+									mSpace1Ll.setVisibility(View.VISIBLE);
+									mSpace2Ll.setVisibility(View.VISIBLE);
+									mReminderLl.setVisibility(View.VISIBLE);
+									mServiceBotLl.setVisibility(View.VISIBLE);
+									mPayBtnLl.setVisibility(View.GONE);
+									mExitOrderTv.setVisibility(View.GONE);
+									if (time != null) {
+										time.cancel();
+									}
 									showOrderStatus(order.order_status, order.pay_status);
 									
-									// This ends the pull-to-refresh spinner. It is reached only on
-									// the success path.
+									// This ends the pull-to-refresh spinner.
 									scrollView.onRefreshComplete();
 								} else {
 									Toast.makeText(context, jhRepo.message,
 											Toast.LENGTH_SHORT).show();
+									scrollView.onRefreshComplete();
 								}
 							}
 
 							@Override
 							public void failure(RetrofitError error) {
-								// Network failures are only logged. No toast is shown and the
-								// refresh spinner is not stopped.
 								Log.e("++++RetrofitError+++", error + "");
+								Toast.makeText(context, R.string.error_network, Toast.LENGTH_SHORT).show();
+								scrollView.onRefreshComplete();
 							}
 						});
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// the next view's first load starts the countdown again
+		if (time != null) {
+			time.cancel();
+		}
+	}
+
 	/**
 	 * Only the order_status/pay_status pairs below change the layout. Any other pair, such as
-	 * order_status 2, leaves the previous status text and visibility untouched. Visibility set
-	 * here is never reset between refreshes, so a row hidden once stays hidden.
+	 * order_status 2, leaves the previous status text untouched.
 	 */
 	private void showOrderStatus(int currentOrderStatus, int currentPayStatus) {
 		if (currentOrderStatus == 0 && currentPayStatus == 0) {
@@ -301,6 +333,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 	          @Override
 	          public void onClick(View v) {
 	        	  //订单如果过期/手动退单
+	        	  tsLong = System.currentTimeMillis()/1000;
 	        	  if(tsLong-Long.parseLong(order.dateline)>1800){
 	        		  
 	    				Toast.makeText(getActivity(), "该订单已退单，不能支付了，请刷新", Toast.LENGTH_SHORT).show();;
@@ -334,16 +367,15 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 			// Dispatch rows are positional: delivery type first, then the first staff member's
 			// mobile.
 			staffInfo.add(order.pei_type);
-			// Statuses 3, 4 and 8 assume the order has at least one staff entry. An empty list
-			// throws IndexOutOfBoundsException.
-			staffInfo.add(staff.get(0).mobile);
+			// The first staff member is taken as the courier, where there is one.
+			staffInfo.add(staff == null || staff.isEmpty() ? null : staff.get(0).mobile);
 			mDispatchAdapter.setBuyerInfo(staffInfo);
 			mDispatchAdapter.notifyDataSetChanged();
 			view_send_msg.setVisibility(View.VISIBLE);
 		} else if (currentOrderStatus == 4 || currentOrderStatus == 8) {
 			mStatusTv.setText("订单已完成");
 			staffInfo.add(order.pei_type);
-			staffInfo.add(staff.get(0).mobile);
+			staffInfo.add(staff == null || staff.isEmpty() ? null : staff.get(0).mobile);
 			mDispatchAdapter.setBuyerInfo(staffInfo);
 			mDispatchAdapter.notifyDataSetChanged();
 			view_send_msg.setVisibility(View.VISIBLE);

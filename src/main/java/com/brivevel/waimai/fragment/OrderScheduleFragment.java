@@ -68,17 +68,26 @@ public class OrderScheduleFragment extends Fragment implements View.OnClickListe
     String order_id;
     PullToRefreshScrollView scrollView;
 
+    /** For the system, which recreates the fragment from its arguments. */
+    public OrderScheduleFragment() {
+    }
+
     /**
      * context is used for toasts and for the pay intent; order_id is the id sent with every
-     * request from this screen.
+     * request from this screen, and is kept in the arguments.
      */
     public OrderScheduleFragment(Context context,String order_id) {
         this.context = context;
         this.order_id = order_id;
+        Bundle args = new Bundle();
+        args.putString("order_id", order_id);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        context = getActivity();
+        order_id = getArguments().getString("order_id");
 
         View view = inflater.inflate(R.layout.fragment_order_schedule, null);
         initView(view);
@@ -169,10 +178,20 @@ public class OrderScheduleFragment extends Fragment implements View.OnClickListe
                     mTipTv.setText(order.order_status_tips);
                     mTimeTv.setText("(" + Utils.convertDate(order.dateline, "yyyy-MM-dd HH:mm") + "下单)");
                     // The timeline is rebuilt from scratch on each successful load, so repeated
-                    // pulls do not duplicate entries. View visibility is not reset here: each
-                    // branch changes only the views it names, and anything hidden by an earlier
-                    // load stays hidden.
+                    // pulls do not duplicate entries. The views that the branches show or hide
+                    // start from the layout's state, and an earlier pay countdown stops.
                     logsList.clear();
+                    mBottomLl.setVisibility(View.VISIBLE);
+                    view_bottom.setVisibility(View.VISIBLE);
+                    mSpace1Ll.setVisibility(View.VISIBLE);
+                    mSpace2Ll.setVisibility(View.VISIBLE);
+                    mReminderLl.setVisibility(View.VISIBLE);
+                    mServiceBotLl.setVisibility(View.VISIBLE);
+                    mPayBtnLl.setVisibility(View.GONE);
+                    mExitOrderTv.setVisibility(View.GONE);
+                    if (time != null) {
+                        time.cancel();
+                    }
                     // online_pay == 1 renders states that include a payment step, keyed on order
                     // and pay status together. Any other value renders the flow without payment,
                     // where pay_status is passed but ignored.
@@ -188,15 +207,26 @@ public class OrderScheduleFragment extends Fragment implements View.OnClickListe
                     scrollView.onRefreshComplete();
                 } else {
                     Toast.makeText(context, jhRepo.message, Toast.LENGTH_SHORT).show();
+                    scrollView.onRefreshComplete();
                 }
             }
 
             @Override
             public void failure(RetrofitError error) {
-                // Network failures are only logged; nothing is shown to the user.
                 Log.e("++++RetrofitError+++", "" + error);
+                Toast.makeText(context, R.string.error_network, Toast.LENGTH_SHORT).show();
+                scrollView.onRefreshComplete();
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the next view's first load starts the countdown again
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     /**
@@ -262,9 +292,9 @@ public class OrderScheduleFragment extends Fragment implements View.OnClickListe
             mPayLl.setVisibility(View.VISIBLE);
             mOrdersLl.setVisibility(View.VISIBLE);
             mDispatchLl.setVisibility(View.VISIBLE);
-            // Needs order.logs to have at least four entries and staff to have at least one. The
-            // courier's mobile is copied onto the fourth server log entry.
-            if (staff != null) {
+            // Needs order.logs to have at least four entries. The courier's mobile, where there is
+            // one, is copied onto the fourth server log entry.
+            if (staff != null && !staff.isEmpty()) {
                 order.logs.get(3).mobile = staff.get(0).mobile;
             }
             Logs log1 = new Logs();
@@ -276,9 +306,8 @@ public class OrderScheduleFragment extends Fragment implements View.OnClickListe
             log3.dateline = order.receive_time;
             Logs log4 = new Logs();
             log4.log = "配送中";
-            // Needs staff to have at least one entry; the first staff member is taken as the
-            // courier.
-            log4.mobile = staff.get(0).mobile;
+            // The first staff member is taken as the courier.
+            log4.mobile = staff == null || staff.isEmpty() ? null : staff.get(0).mobile;
             log4.dateline = order.pks_time;
             Logs log5 = new Logs();
             log5.log = "等待送达";
@@ -307,7 +336,7 @@ public class OrderScheduleFragment extends Fragment implements View.OnClickListe
             log3.dateline = order.receive_time;
             Logs log4 = new Logs();
             log4.log = "配送完成";
-            log4.mobile = staff.get(0).mobile;
+            log4.mobile = staff == null || staff.isEmpty() ? null : staff.get(0).mobile;
             log4.dateline = order.pwc_time;
             Logs log5 = new Logs();
             log5.log = "订单已完成";
@@ -472,7 +501,7 @@ public class OrderScheduleFragment extends Fragment implements View.OnClickListe
             mPayLl.setVisibility(View.VISIBLE);
             mOrdersLl.setVisibility(View.VISIBLE);
             mDispatchLl.setVisibility(View.VISIBLE);
-            if (staff != null) {
+            if (staff != null && !staff.isEmpty()) {
                 order.logs.get(3).mobile = staff.get(0).mobile;
             }
             Logs log1 = new Logs();
@@ -487,19 +516,17 @@ public class OrderScheduleFragment extends Fragment implements View.OnClickListe
             log3.dateline = order.receive_time;
             Logs log4 = new Logs();
             log4.log = "配送中";
-            log4.mobile = staff.get(0).mobile;
+            log4.mobile = staff == null || staff.isEmpty() ? null : staff.get(0).mobile;
             log4.dateline = order.pks_time;
             Logs log5 = new Logs();
             log5.log = "等待送达";
             String time = (System.currentTimeMillis() / 1000l) + "";
             log5.dateline = time;
-            // Unlike every other branch, this one adds the timeline oldest first, submitted
-            // through to awaiting delivery.
-            logsList.add(log1);
-            logsList.add(log2);
-            logsList.add(log3);
-            logsList.add(log4);
             logsList.add(log5);
+            logsList.add(log4);
+            logsList.add(log3);
+            logsList.add(log2);
+            logsList.add(log1);
             // Needs order.logs to hold at least four entries. An entry with empty text and the
             // fourth entry's time is appended to order.logs. Since order is replaced on every
             // successful load, these appends do not pile up across refreshes.
@@ -530,7 +557,7 @@ public class OrderScheduleFragment extends Fragment implements View.OnClickListe
             log3.dateline = order.receive_time;
             Logs log4 = new Logs();
             log4.log = "配送完成";
-            log4.mobile = staff.get(0).mobile;
+            log4.mobile = staff == null || staff.isEmpty() ? null : staff.get(0).mobile;
             log4.dateline = order.pwc_time;
             Logs log5 = new Logs();
             log5.log = "订单已完成";

@@ -2,7 +2,12 @@ package com.brivevel.waimai.model;
 
 import android.util.Log;
 
+import com.brivevel.waimai.utils.Global;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.orhanobut.hawk.Hawk;
+
+import java.lang.reflect.Modifier;
 
 /**
  * 个人账户信息
@@ -12,6 +17,8 @@ import com.orhanobut.hawk.Hawk;
 public class AccountInfo {
 	private static AccountInfo instance = null;
 	private final static String KEY_MINE = "account_msg";
+	// UserInfos keeps its fields static, which Gson skips unless told to keep them.
+	private final static Gson GSON = new GsonBuilder().excludeFieldsWithModifiers(Modifier.TRANSIENT).create();
 
 	public static AccountInfo getInstance() {
 		if (instance == null) {
@@ -22,11 +29,17 @@ public class AccountInfo {
 
 
 	public void saveAccount(UserInfos userInfo) {
-		Hawk.put(KEY_MINE, userInfo);
+		Hawk.put(KEY_MINE, GSON.toJson(userInfo));
 	}
 
+	/** After a restart the static fields are empty: reading the saved account sets them and the request token again. */
 	public UserInfos loadAccount() {
-		return Hawk.get(KEY_MINE);
+		String saved = Hawk.get(KEY_MINE);
+		if (saved != null && UserInfos.token == null) {
+			GSON.fromJson(saved, UserInfos.class);
+			Global.token = UserInfos.token;
+		}
+		return saved == null ? null : new UserInfos();
 	}
 
 	public void clearAccount() {

@@ -1,7 +1,7 @@
 package com.brivevel.waimai.utils;
 
 public class Api {
-	public static final String API_URL = "http://wmtest.waimai.example/";// 测试服接口
+	public static final String API_URL = "https://wmtest.waimai.example/";// 测试服接口
 	public static final String PIC_URL=API_URL+"attachs/";
 	public static final String Wechat_Access_URL="https://api.weixin.qq.com/sns/oauth2/access_token";
 	public static final String Wechat_Refresh_URL="https://api.weixin.qq.com/sns/oauth2/refresh_token";
