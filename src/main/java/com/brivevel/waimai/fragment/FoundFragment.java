@@ -193,7 +193,9 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
 
                     @Override
                     public void failure(RetrofitError error) {
-
+                        // as for the products: the no_network panel's fresh button retries both
+                        scrollView.setVisibility(View.GONE);
+                        no_network.setVisibility(View.VISIBLE);
                     }
                 });
 
