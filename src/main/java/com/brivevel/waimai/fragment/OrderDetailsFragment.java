@@ -147,9 +147,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 		mSendMsgLv.setAdapter(mDispatchAdapter);
 
 		// The first load is started from view creation, so each new view triggers a fresh detail
-		// request, with the rows of an earlier view emptied.
-		buyerInfo.clear();
-		staffInfo.clear();
+		// request.
 		requestOrderDetailData("order/detail", order_id);
 		scrollView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 		scrollView
@@ -163,11 +161,6 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 								DateUtils.FORMAT_SHOW_TIME
 										| DateUtils.FORMAT_SHOW_DATE
 										| DateUtils.FORMAT_ABBREV_ALL);
-						// The success callback appends to buyerInfo and staffInfo instead of
-						// replacing them. They must be emptied before each re-request or the rows
-						// would repeat.
-						buyerInfo.clear();
-						staffInfo.clear();
 						refreshView.getLoadingLayoutProxy()
 								.setLastUpdatedLabel(label);
 						requestOrderDetailData("order/detail", order_id);
@@ -238,7 +231,10 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 									// These rows are positional: contact, mobile, address,
 									// dateline, pay_code, then one dateline for every log whose
 									// type is "5". Inserting or reordering entries shifts every
-									// row after it.
+									// row after it. Each load, a pull's or a new view's, rebuilds
+									// them and the dispatch rows from empty.
+									buyerInfo.clear();
+									staffInfo.clear();
 									buyerInfo.add(order.contact);
 									buyerInfo.add(order.mobile);
 									buyerInfo.add(order.addr);
