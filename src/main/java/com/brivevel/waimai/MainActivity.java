@@ -141,7 +141,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     /**
      * Selects page 2, keeping CUR in step as onClick does.
      */
-    public void cc() {
+    public void showFound() {
         CUR = 2;
         viewPager.setCurrentItem(2);
     }

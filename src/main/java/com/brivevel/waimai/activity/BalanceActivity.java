@@ -38,7 +38,7 @@ import retrofit.client.Response;
 public class BalanceActivity extends BaseActivity implements View.OnClickListener {
     private TextView title_text,balance;
     private ImageView title_back;
-    private Button Recharge_button;
+    private Button recharge_button;
 
     private ListView listView;
     private BalanceAdapter adapter;
@@ -61,8 +61,8 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
         title_back.setOnClickListener(this);
         balance=(TextView)findViewById(R.id.balance);
 
-        Recharge_button = (Button) findViewById(R.id.recharge_button);
-        Recharge_button.setOnClickListener(this);
+        recharge_button = (Button) findViewById(R.id.recharge_button);
+        recharge_button.setOnClickListener(this);
 
         listView = (ListView) findViewById(R.id.listview);
         adapter = new BalanceAdapter(this);

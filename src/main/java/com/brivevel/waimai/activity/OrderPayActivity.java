@@ -71,10 +71,10 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
                     Toast.makeText(OrderPayActivity.this, "请先选择支付方式", Toast.LENGTH_SHORT).show();
                 } else if (Global.position == 1) {
                     tmoney = Utils.toFloat(js_price);
-                    Pay(tmoney, 1);
+                    payOnline(tmoney, 1);
                 } else if (Global.position == 2) {
                     tmoney = Utils.toFloat(js_price);
-                    Pay(tmoney, 2);
+                    payOnline(tmoney, 2);
                 } else {
                     PayBalanceDialog payBalanceDialog = new PayBalanceDialog(OrderPayActivity.this,order_id, js_price, new PayBalanceDialog.OnPayListener() {
                         @Override
@@ -93,7 +93,7 @@ public class OrderPayActivity extends PayActivity implements View.OnClickListene
         }
     }
 
-    private void Pay(float tmoney, int type) {
+    private void payOnline(float tmoney, int type) {
         pay(order_id, tmoney, type, new WaiMaiPay.OnPayListener() {
             @Override
             public void onFinish(boolean isSuccess) {

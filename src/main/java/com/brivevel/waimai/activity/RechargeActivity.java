@@ -125,7 +125,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
                         }
                         ProgressHUD.dismiss();
                         if (jhRepo.error.equals("0")) {
-                            DataInfos alipay = jhRepo.data;
+                            DataInfos payInfo = jhRepo.data;
                             if (code.equals("alipay")) {
                                 WaiMaiPay waiMaiPay = new WaiMaiPay(RechargeActivity.this, new WaiMaiPay.OnPayListener() {
                                     @Override
@@ -133,7 +133,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
                                     }
                                 });
-                                waiMaiPay.isAlipay(alipay);
+                                waiMaiPay.isAlipay(payInfo);
                             } else {
                                 WaiMaiPay waiMaiPay = new WaiMaiPay(RechargeActivity.this, new WaiMaiPay.OnPayListener() {
                                     @Override
@@ -141,7 +141,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
 
                                     }
                                 });
-                                waiMaiPay.isWechat(alipay);
+                                waiMaiPay.isWechat(payInfo);
                             }
                         } else {
                             ProgressHUD.showErrorMessage(RechargeActivity.this, "请求支付失败");

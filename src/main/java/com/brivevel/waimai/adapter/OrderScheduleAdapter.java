@@ -90,7 +90,7 @@ public class OrderScheduleAdapter extends BaseAdapter{
 					public void onClick(View v) {
 						// The list is read again at click time, so the number comes from whatever
 						// logs holds then.
-						DialPhone("您确定要拨打商家电话：",logs.get(position).mobile);
+						dialPhone("您确定要拨打商家电话：",logs.get(position).mobile);
 					}
 				});
 			}else{
@@ -107,7 +107,7 @@ public class OrderScheduleAdapter extends BaseAdapter{
 				holder.mPhoneIv.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						DialPhone("您确定要拨打配送电话：",logs.get(position).mobile);
+						dialPhone("您确定要拨打配送电话：",logs.get(position).mobile);
 					}
 				});
 			}
@@ -121,7 +121,7 @@ public class OrderScheduleAdapter extends BaseAdapter{
 				holder.mPhoneIv.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						DialPhone("您确定要拨打配送电话：",logs.get(position).mobile);
+						dialPhone("您确定要拨打配送电话：",logs.get(position).mobile);
 					}
 				});
 			}
@@ -134,7 +134,7 @@ public class OrderScheduleAdapter extends BaseAdapter{
 				holder.mPhoneIv.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						DialPhone("您确定要拨打商家电话：",logs.get(position).mobile);
+						dialPhone("您确定要拨打商家电话：",logs.get(position).mobile);
 					}
 				});
 			}else{
@@ -150,7 +150,7 @@ public class OrderScheduleAdapter extends BaseAdapter{
 				holder.mPhoneIv.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						DialPhone("您确定要拨打配送电话：",logs.get(position).mobile);
+						dialPhone("您确定要拨打配送电话：",logs.get(position).mobile);
 					}
 				});
 			}
@@ -171,7 +171,7 @@ public class OrderScheduleAdapter extends BaseAdapter{
 	  * Asks for confirmation first; only the positive button dials. ACTION_CALL places the call
 	  * directly, which needs the CALL_PHONE permission.
 	  */
-	 private void DialPhone(String content, final String number) { 
+	 private void dialPhone(String content, final String number) { 
 		 ConfirmDialog dialog = new ConfirmDialog(context);
 			dialog.setCaption(content+number+"?").setNegativeButton("取    消", null).setPositiveButton("确    认",
 					new View.OnClickListener() {

@@ -102,7 +102,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
 
     List<Data> items = new ArrayList<>();
     List<Data> goodsitems = new ArrayList<>();
-    private Data GoodsData;
+    private Data goodsData;
 
     private Data data;
 
@@ -125,17 +125,17 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
      */
     private boolean isLoop = true;
 
-    private String NEWGOODS__CATE_ID = "1";
-    private String BEAUTY__CATE_ID = "2";
-    private String FOODS__CATE_ID = "3";
-    private String DIGITAL__CATE_ID = "4";
-    private String HOUSEHOLD__CATE_ID = "5";
-    private String DRESS__CATE_ID = "6";
-    private String SPORTS__CATE_ID = "7";
+    private String NEWGOODS_CATE_ID = "1";
+    private String BEAUTY_CATE_ID = "2";
+    private String FOODS_CATE_ID = "3";
+    private String DIGITAL_CATE_ID = "4";
+    private String HOUSEHOLD_CATE_ID = "5";
+    private String DRESS_CATE_ID = "6";
+    private String SPORTS_CATE_ID = "7";
     /**
      * "0" selects all categories. The product requests in this class always send it as cate_id.
      */
-    private String All__CATE_ID = "0";
+    private String ALL_CATE_ID = "0";
 
     private String api;
 
@@ -151,7 +151,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
         View view = inflater.inflate(R.layout.fragment_found, null);
 
         mContext = getActivity();
-        // Both requests go out before initView, which creates the adapters, GoodsData and
+        // Both requests go out before initView, which creates the adapters, goodsData and
         // scrollView their callbacks use. This relies on the callbacks running only after
         // onCreateView has returned.
         requestGoodsCategory("mall/cate");
@@ -172,9 +172,9 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
     String[] infos = {"新品推荐", "个护美妆", "食品饮料", "数码家电", "日常家居", "服饰鞋帽", "健康运动","全部"};
 
     /**
-     * Replaces the category list with the server's and appends GoodsData as a trailing "全部" entry.
+     * Replaces the category list with the server's and appends goodsData as a trailing "全部" entry.
      * With seven server categories, that entry lands at index 7, which onItemClick maps to
-     * All__CATE_ID.
+     * ALL_CATE_ID.
      */
     private void requestGoodsCategory(String api) {
         ApiModule.apiService().requestData(api, Global.CUSTOM, Global.ANDROID,
@@ -184,8 +184,8 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
                     public void success(JHRepo jhRepo, Response response) {
                         if (jhRepo.error.equals("0")) {
                             goodsitems = jhRepo.data.items;
-                            GoodsData.title = "全部";
-                            goodsitems.add(GoodsData);
+                            goodsData.title = "全部";
+                            goodsitems.add(goodsData);
                             mFindTitleAdapter.setItems(goodsitems);
                             mFindTitleAdapter.notifyDataSetChanged();
                         }
@@ -329,7 +329,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
 
         // Created once and reused as the trailing "全部" category entry. Its title is set when
         // categories arrive.
-        GoodsData = new Data();
+        goodsData = new Data();
 
         no_network = (RelativeLayout) view.findViewById(R.id.no_network);
 
@@ -460,7 +460,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
 
         if (parent.getId() == R.id.find_title_gv) {
             // Only positions 0–6 read a category from goodsitems, and each opens MallListActivity
-            // with that category's cate_id. Position 7 always uses All__CATE_ID, whatever the
+            // with that category's cate_id. Position 7 always uses ALL_CATE_ID, whatever the
             // server sent.
             if (position < 7) {
                 data = goodsitems.get(position);
@@ -503,7 +503,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
                     break;
                 case 7:
                     Intent intent7 = new Intent(mContext, MallListActivity.class);
-                    intent7.putExtra("cate_id", All__CATE_ID);
+                    intent7.putExtra("cate_id", ALL_CATE_ID);
                     startActivity(intent7);
                     break;
             }

@@ -240,7 +240,7 @@ public class MineFragment extends Fragment implements View.OnClickListener,
                 break;
             // Needs no login here and hands off to MainActivity.instance.
             case 3:
-                MainActivity.instance.cc();
+                MainActivity.instance.showFound();
                 break;
             case 4:
                 if (!AccountInfo.getInstance().isLogin()) {
