@@ -51,7 +51,6 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         mFoundTv = (TextView) findViewById(R.id.txt_found);
         mMineTv = (TextView) findViewById(R.id.txt_mine);
 
-        viewPager = (NoSlideViewPager) findViewById(R.id.viewPager);
         adapter = new MainPagerAdapter(getSupportFragmentManager());
         viewPager.setAdapter(adapter);
         // With four pages, a limit of 2 keeps every page alive from positions 1 and 2, and pages 0

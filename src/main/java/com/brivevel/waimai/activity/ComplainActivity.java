@@ -98,7 +98,7 @@ public class ComplainActivity extends BaseActivity implements View.OnClickListen
 				ProgressHUD.dismiss();
 				// error信息
 				if (jhRepo.error.equals("0")) {
-					Toast.makeText(getApplicationContext(), "投诉提交成功", Toast.LENGTH_SHORT).show();;
+					Toast.makeText(getApplicationContext(), "投诉提交成功", Toast.LENGTH_SHORT).show();
 				} else {
 					ProgressHUD.showErrorMessage(ComplainActivity.this, "数据获取失败");
 				}

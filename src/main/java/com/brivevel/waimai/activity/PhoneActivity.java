@@ -168,7 +168,6 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
         }
         data = obj.toString();
         Toast.makeText(getApplicationContext(), data, Toast.LENGTH_SHORT).show();
-        final String Userphone = mPhoneNumber;
         ApiModule.apiService().requestNeedData(api, Global.CUSTOM, Global.ANDROID, "1.0", Global.token, Global.city_id, data,
                 new Callback<JHRepo>() {
 
@@ -180,7 +179,7 @@ public class PhoneActivity extends BaseActivity implements View.OnClickListener 
                                 WaiMaiApplication.cookieStore = Utils.getCookieString(response);
                             }
                             Toast.makeText(getApplicationContext(), "换绑成功", Toast.LENGTH_SHORT).show();
-                            UserInfos.mobile = Userphone;
+                            UserInfos.mobile = mPhoneNumber;
                             finish();
                         } else {
                             Toast.makeText(getApplicationContext(), "换绑失败" + jhRepo.message, Toast.LENGTH_SHORT).show();

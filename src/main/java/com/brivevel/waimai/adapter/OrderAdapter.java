@@ -23,7 +23,6 @@ import java.util.List;
  * combined with pay_status or comment_status.
  */
 public class OrderAdapter extends BaseAdp{
-	Data item;
 	private LayoutInflater mInflater;
 	private Context context;
      
@@ -49,11 +48,7 @@ public class OrderAdapter extends BaseAdp{
 		}else{
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// This field is overwritten on every bind, so listeners must not read it. They use the
-		// final copy below.
-		item = datas.get(position);
-		// the click listeners below must act on this row's order
-		final Data order = item;
+		final Data item = datas.get(position);
 		String time = Utils.convertDate(item.dateline, "yyyy.MM.dd");
 		holder.product_number.setText(item.product_number+"份");
 		holder.amount.setText("￥"+item.amount);
@@ -76,8 +71,8 @@ public class OrderAdapter extends BaseAdp{
 					Intent i = new Intent(context, OrderPayActivity.class);
 	            	// The amount goes out as a String. Concatenating an empty string turns the
 	            	// number into its text form.
-	            	i.putExtra("js_price", order.amount+"");
-	            	i.putExtra("order_id", order.order_id);
+	            	i.putExtra("js_price", item.amount+"");
+	            	i.putExtra("order_id", item.order_id);
 	            	context.startActivity(i);
 				}
 			});
@@ -112,13 +107,13 @@ public class OrderAdapter extends BaseAdp{
 					intent.setClass(context,EvaluationMerchantActivity.class);
 					// NEW_TASK lets the start go through even when context is not an Activity.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					intent.putExtra("order_id", order.order_id);
-					intent .putExtra("jifen", order.jifen);
+					intent.putExtra("order_id", item.order_id);
+					intent .putExtra("jifen", item.jifen);
 					// This needs at least one shop on the order. With an empty list, get(0) throws
 					// when the button is clicked.
-					intent .putExtra("shop_id", order.shop.get(0).shop_id);
-					intent .putExtra("logo", order.shop.get(0).logo);
-					intent .putExtra("title", order.shop.get(0).title);
+					intent .putExtra("shop_id", item.shop.get(0).shop_id);
+					intent .putExtra("logo", item.shop.get(0).logo);
+					intent .putExtra("title", item.shop.get(0).title);
 					context.startActivity(intent);
 			    }
 			});

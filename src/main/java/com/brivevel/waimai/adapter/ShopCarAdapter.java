@@ -72,7 +72,7 @@ public class ShopCarAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		ViewHolder holder = null;
+		final ViewHolder holder;
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = mInflater.inflate(R.layout.adapter_shop_car, null);
@@ -94,8 +94,6 @@ public class ShopCarAdapter extends BaseAdapter {
 		holder.mDishesPrice.setText("¥" + Global.mShopCarList.get(position).price);
 		holder.mDishesNum.setText(""+Global.mShopCarList.get(position).number);
 		
-		// The listeners need a final copy, since holder is assigned twice.
-		final ViewHolder finalHolder = holder;
 		// Listeners are set again on each bind, so a recycled row acts on its current position.
 		holder.mDishesSub.setOnClickListener(new View.OnClickListener() {
 
@@ -103,7 +101,7 @@ public class ShopCarAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Quantity never goes below 0. At 0 only the toast is shown.
 				if(Global.list.get(mSectionList.get(position)).orderList.get(mPosList.get(position)).number==0){
-					Toast.makeText(context, "不能再减啦", 0).show();
+					Toast.makeText(context, "不能再减啦", Toast.LENGTH_SHORT).show();
 				}else{
 					number--;
 					Global.number--;
@@ -119,10 +117,10 @@ public class ShopCarAdapter extends BaseAdapter {
 					// clicks.
 					totalprice = (float) (Math.round(totalprice*100))/100;
 					Global.totalprice = totalprice;
-					finalHolder.mDishesNum.setText(""+Global.list.get(mSectionList.get(position)).orderList.get(mPosList.get(position)).number);
+					holder.mDishesNum.setText(""+Global.list.get(mSectionList.get(position)).orderList.get(mPosList.get(position)).number);
 					if(Global.list.get(mSectionList.get(position)).orderList.get(mPosList.get(position)).number == 0){
 						Log.e("+++++++++++++", "position==="+position);
-						Toast.makeText(context, "不能再减啦", 0).show();
+						Toast.makeText(context, "不能再减啦", Toast.LENGTH_SHORT).show();
 					}
 					orderListener.orderTips(number,totalprice);
 				}
@@ -135,7 +133,7 @@ public class ShopCarAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// Quantity is capped at 99.
 				if(Global.list.get(mSectionList.get(position)).orderList.get(mPosList.get(position)).number==99){
-					Toast.makeText(context, "不能再加啦", 0).show();
+					Toast.makeText(context, "不能再加啦", Toast.LENGTH_SHORT).show();
 				}else{
 					number++;
 					Global.number++;
@@ -145,7 +143,7 @@ public class ShopCarAdapter extends BaseAdapter {
 					totalprice = totalprice + Global.list.get(mSectionList.get(position)).orderList.get(mPosList.get(position)).totalprice;
 					totalprice = (float) (Math.round(totalprice*100))/100;
 					Global.totalprice = totalprice;
-					finalHolder.mDishesNum.setText(""+Global.list.get(mSectionList.get(position)).orderList.get(mPosList.get(position)).number);
+					holder.mDishesNum.setText(""+Global.list.get(mSectionList.get(position)).orderList.get(mPosList.get(position)).number);
 					orderListener.orderTips(number,totalprice);
 				}
 			}

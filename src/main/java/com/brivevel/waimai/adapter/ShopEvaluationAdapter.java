@@ -141,9 +141,8 @@ public class ShopEvaluationAdapter extends BaseAdapter {
 		// Shown with minute precision as year-month-day hour:minute.
 		String time = Utils.convertDate(items.get(position).dateline, "yyyy-MM-dd HH:mm");
 		holder.mTimeTv.setText(time);
-		// RatingBar takes a float, so the scores are cast.
-		holder.mServerRb.setRating((float)items.get(position).score_fuwu);
-		holder.mFoodRb.setRating((float)items.get(position).score_kouwei);
+		holder.mServerRb.setRating(items.get(position).score_fuwu);
+		holder.mFoodRb.setRating(items.get(position).score_kouwei);
 		// The reply text and its time appear only together. reply_time is formatted only when a
 		// reply exists.
 		if(Utils.isEmpty(items.get(position).reply)){

@@ -67,7 +67,7 @@ public class ShopsAdapter extends BaseAdapter {
 	public void appendDatas(List<Data> datas) {
 		// An empty page shows a toast and leaves the list and view unchanged.
 		if (datas.size() == 0) {
-			Toast.makeText(context, "没有更多数据了", 0).show();
+			Toast.makeText(context, "没有更多数据了", Toast.LENGTH_SHORT).show();
 		} else {
 			items.addAll(datas);
 			notifyDataSetChanged();
@@ -112,7 +112,7 @@ public class ShopsAdapter extends BaseAdapter {
 		}
 		Utils.displayImage("http://images.example/attachs/" + items.get(position).logo, holder.mShopPicIv);
 		
-		holder.mEvaRb.setRating((float)items.get(position).score);
+		holder.mEvaRb.setRating(items.get(position).score);
 		
 		// An online_pay of 0 hides the pay block, and any other value shows it.
 		if(items.get(position).online_pay == 0){

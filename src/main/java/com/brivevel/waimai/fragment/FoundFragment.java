@@ -534,7 +534,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
     private void getBannerPic() {
 
 //        初始化List数组
-        list = new ArrayList();
+        list = new ArrayList<>();
 //        清除PointGroup视图
         mPointGroup.removeAllViews();
         for (int i = 0; i < banners.length; i++) {

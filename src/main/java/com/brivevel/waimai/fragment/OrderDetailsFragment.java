@@ -332,7 +332,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 	        	  tsLong = System.currentTimeMillis()/1000;
 	        	  if(tsLong-Long.parseLong(order.dateline)>1800){
 	        		  
-	    				Toast.makeText(getActivity(), "该订单已退单，不能支付了，请刷新", Toast.LENGTH_SHORT).show();;
+	    				Toast.makeText(getActivity(), "该订单已退单，不能支付了，请刷新", Toast.LENGTH_SHORT).show();
 	    			
 	        	  }else if(tsLong-Long.parseLong(order.dateline)<=1800){
 	        		  Intent i = new Intent(context, OrderPayActivity.class);

@@ -250,8 +250,7 @@ public class OrderScheduleFragment extends Fragment implements View.OnClickListe
             log2.log = "等待接单";
             // Unix seconds as a string, the same form the server uses for its datelines. The
             // pending step is stamped with the current time.
-            String dateline = (System.currentTimeMillis() / 1000l) + "";
-            log2.dateline = dateline;
+            log2.dateline = (System.currentTimeMillis() / 1000L) + "";
             logsList.add(log2);
             logsList.add(log1);
             mServiceBotLl.setVisibility(View.GONE);
@@ -274,8 +273,7 @@ public class OrderScheduleFragment extends Fragment implements View.OnClickListe
             log2.dateline = order.receive_time;
             Logs log3 = new Logs();
             log3.log = "等待配送";
-            String time = (System.currentTimeMillis() / 1000l) + "";
-            log3.dateline = time;
+            log3.dateline = (System.currentTimeMillis() / 1000L) + "";
             logsList.add(log3);
             logsList.add(log2);
             logsList.add(log1);
@@ -311,8 +309,7 @@ public class OrderScheduleFragment extends Fragment implements View.OnClickListe
             log4.dateline = order.pks_time;
             Logs log5 = new Logs();
             log5.log = "等待送达";
-            String time = (System.currentTimeMillis() / 1000l) + "";
-            log5.dateline = time;
+            log5.dateline = (System.currentTimeMillis() / 1000L) + "";
             logsList.add(log5);
             logsList.add(log4);
             logsList.add(log3);
@@ -386,7 +383,7 @@ public class OrderScheduleFragment extends Fragment implements View.OnClickListe
             mBottomLl.setVisibility(View.GONE);
             Logs logs1 = new Logs();
             logs1.log = "等待支付";
-            String dateline1 = (System.currentTimeMillis() / 1000l) + "";
+            String dateline1 = (System.currentTimeMillis() / 1000L) + "";
             logs1.dateline = dateline1;
             logsList.add(logs1);
             Log.e("+++dateline+++", logs1.dateline + "");
@@ -452,8 +449,7 @@ public class OrderScheduleFragment extends Fragment implements View.OnClickListe
             log2.dateline = order.pay_time;
             Logs log3 = new Logs();
             log3.log = "等待接单";
-            String time = (System.currentTimeMillis() / 1000l) + "";
-            log3.dateline = time;
+            log3.dateline = (System.currentTimeMillis() / 1000L) + "";
             logsList.add(log3);
             logsList.add(log2);
             logsList.add(log1);
@@ -481,8 +477,7 @@ public class OrderScheduleFragment extends Fragment implements View.OnClickListe
             log3.dateline = order.receive_time;
             Logs log4 = new Logs();
             log4.log = "等待配送";
-            String time = (System.currentTimeMillis() / 1000l) + "";
-            log4.dateline = time;
+            log4.dateline = (System.currentTimeMillis() / 1000L) + "";
             logsList.add(log4);
             logsList.add(log3);
             logsList.add(log2);
@@ -520,8 +515,7 @@ public class OrderScheduleFragment extends Fragment implements View.OnClickListe
             log4.dateline = order.pks_time;
             Logs log5 = new Logs();
             log5.log = "等待送达";
-            String time = (System.currentTimeMillis() / 1000l) + "";
-            log5.dateline = time;
+            log5.dateline = (System.currentTimeMillis() / 1000L) + "";
             logsList.add(log5);
             logsList.add(log4);
             logsList.add(log3);
