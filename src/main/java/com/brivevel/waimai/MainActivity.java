@@ -151,8 +151,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     public void onBackPressed() {
         long temp = System.currentTimeMillis();
         // The first press (time still 0), or one more than 2000 ms after the last, only shows the
-        // toast and restarts the window; e.g. presses at 10000 and 11500 ms exit, at 10000 and
-        // 12500 ms toast twice.
+        // toast and restarts the window.
         if (time == 0 || (temp - time) > 2000) {
             time = temp;
             Toast.makeText(this, "再按一次退出江湖外卖", Toast.LENGTH_LONG).show();

@@ -126,8 +126,7 @@ public class OrderAdapter extends BaseAdp{
 		// shop list throws while binding.
 		List<Shop> shop = item.shop;
 		holder.shop_title.setText(shop.get(0).title);
-		// The logo is a path relative to the attachments base. For example, "a.png" loads from
-		// ".../attachs/a.png".
+		// The logo is a path relative to the attachments base.
 		Utils.displayImage("http://images.example/attachs/"+shop.get(0).logo, holder.logo_image);
 		return convertView;
 	}

@@ -109,8 +109,7 @@ public class ShopCarAdapter extends BaseAdapter {
 					// The dish's totalprice is reset to one unit's cost, price plus package_price,
 					// whatever the quantity. The running total then moves by exactly that amount.
 					Global.list.get(mSectionList.get(position)).orderList.get(mPosList.get(position)).totalprice = Global.list.get(mSectionList.get(position)).orderList.get(mPosList.get(position)).price + Global.list.get(mSectionList.get(position)).orderList.get(mPosList.get(position)).package_price;
-					// Rounds to cents, e.g. 13.7049 gives Math.round(1370.49) = 1370, and 1370 /
-					// 100 = 13.7.
+					// Rounds to cents.
 					Global.list.get(mSectionList.get(position)).orderList.get(mPosList.get(position)).totalprice = (float) (Math.round(Global.list.get(mSectionList.get(position)).orderList.get(mPosList.get(position)).totalprice*100))/100;
 					totalprice = totalprice - Global.list.get(mSectionList.get(position)).orderList.get(mPosList.get(position)).totalprice;
 					// Rounding again after every step keeps float drift from piling up over many

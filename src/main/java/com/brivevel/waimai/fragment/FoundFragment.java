@@ -382,8 +382,7 @@ public class FoundFragment extends Fragment implements View.OnClickListener,
 
             @Override
             public void onPageSelected(int position) {
-                // The dot index is position % list.size(). For example, page 9 with four banners
-                // enables dot 1 and disables the dot stored in lastPosition.
+                // The dot index is position % list.size().
                 if (position <= 2) {
 
                 } else {

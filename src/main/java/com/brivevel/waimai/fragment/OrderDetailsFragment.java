@@ -303,8 +303,7 @@ public class OrderDetailsFragment extends Fragment implements View.OnClickListen
 			//判断订单是否过期
 			tsLong = System.currentTimeMillis()/1000;
             // dateline is read as Unix seconds, to match tsLong. An unpaid order placed more than
-            // 1800 seconds (30 minutes) ago is cancelled on the server as soon as it is shown. For
-            // example, dateline 1000 and tsLong 2900 give 1900, which cancels the order.
+            // 1800 seconds (30 minutes) ago is cancelled on the server as soon as it is shown.
             // Long.parseLong throws if dateline is not numeric.
             if(tsLong-Long.parseLong(order.dateline)>1800){
             	//订单过期

@@ -406,9 +406,8 @@ public class OrderScheduleFragment extends Fragment implements View.OnClickListe
                 requestCancle();
             } else if (Long.parseLong(dateline1) - Long.parseLong(order.dateline) <= 1800) {
                 // CountDown is given the seconds elapsed since the order was placed, ticking every
-                // 1000 ms and writing to mPayBtn. Placed at 1000 and now at 1600 passes 600. When
-                // it reports over, the order is cancelled through the same request as the exit
-                // button.
+                // 1000 ms and writing to mPayBtn. When it reports over, the order is cancelled
+                // through the same request as the exit button.
                 time = new CountDown(Long.parseLong(dateline1) - Long.parseLong(order.dateline),
                         1000, mPayBtn, getActivity(), new CountDown.OnTimeCountListener() {
                     @Override
